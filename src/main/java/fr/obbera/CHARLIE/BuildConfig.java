@@ -1,0 +1,6 @@
+package fr.obbera.CHARLIE;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
