@@ -1,0 +1,11 @@
+/* Stand-in for the Google Maps Android API (see GoogleMap). */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+	public final int resourceId;
+
+	BitmapDescriptor( int resourceId ) {
+		this.resourceId = resourceId;
+	}
+}

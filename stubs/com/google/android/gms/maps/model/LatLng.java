@@ -1,0 +1,12 @@
+/* Stand-in for the Google Maps Android API (see GoogleMap). */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude, longitude;
+
+	public LatLng( double latitude, double longitude ) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
