@@ -1,0 +1,29 @@
+package fr.obbera.CHARLIE;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: the app under Robolectric against the server stand-in on stubs/charlies.json,
+ * printing the Charlies the map shows. Run with mvn -q test -Dtest=Start.
+ */
+@RunWith( RobolectricTestRunner.class )
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		HttpServer server = MapJobsTest.serve();
+		MainActivity activity = Robolectric.setupActivity( MainActivity.class );
+		MapJobsTest.await( () -> MapJobsTest.answers() == 1 );
+		for ( Charlie charlie : App.charlies )
+			System.out.println( "Charlie id " + charlie.id + ", count " + charlie.count + " at "
+					+ charlie.lat + ", " + charlie.lng );
+		System.out.println( "Pins on the map: " + MapJobsTest.pins( (FragmentMap) activity
+				.getSupportFragmentManager().findFragmentById( R.id.map ) ).getChildCount() );
+		server.stop( 0 );
+	}
+}
