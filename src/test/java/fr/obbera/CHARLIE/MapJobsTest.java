@@ -15,11 +15,14 @@ import android.widget.ImageView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.Header;
@@ -51,6 +54,11 @@ public class MapJobsTest {
 		CharlieData.urlGetCharlies = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
 		// Parsing then runs as soon as an answer is handled on the main looper.
 		ShadowPausedAsyncTask.overrideExecutor( Runnable::run );
+		// android-async-http 1.4.8 runs every request in one shared HttpContext, where two at once
+		// can take each other's pooled connection: here they run one after the other.
+		Field client = CharlieClient.class.getDeclaredField( "client" );
+		client.setAccessible( true );
+		( (AsyncHttpClient) client.get( null ) ).setThreadPool( Executors.newSingleThreadExecutor() );
 		return server;
 	}
 
