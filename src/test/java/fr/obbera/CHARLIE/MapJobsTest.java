@@ -1,7 +1,6 @@
 package fr.obbera.CHARLIE;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class MapJobsTest {
 	MainActivity activity;
 	FragmentMap fragment;
 
-	/** Serves stubs/charlies.json on loopback, points the app at it and starts the app. */
+	/** Serves stubs/charlies.json on loopback and points the app at it. */
 	static HttpServer serve() throws Exception {
 		HttpServer server = CharlieServer.start( 0, "stubs/charlies.json" );
 		CharlieData.urlGetCharlies = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
