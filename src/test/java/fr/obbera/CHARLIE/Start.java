@@ -1,10 +1,7 @@
 package fr.obbera.CHARLIE;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -16,14 +13,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer server = MapJobsTest.serve();
-		MainActivity activity = Robolectric.setupActivity( MainActivity.class );
-		MapJobsTest.await( () -> MapJobsTest.answers() == 1 );
+		MapJobsTest app = new MapJobsTest();
+		app.start();
 		for ( Charlie charlie : App.charlies )
 			System.out.println( "Charlie id " + charlie.id + ", count " + charlie.count + " at "
 					+ charlie.lat + ", " + charlie.lng );
-		System.out.println( "Pins on the map: " + MapJobsTest.pins( (FragmentMap) activity
-				.getSupportFragmentManager().findFragmentById( R.id.map ) ).getChildCount() );
-		server.stop( 0 );
+		System.out.println( "Pins on the map: " + MapJobsTest.pins( app.fragment ).getChildCount() );
+		app.stop();
 	}
 }
