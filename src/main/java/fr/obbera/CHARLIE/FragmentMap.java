@@ -53,6 +53,9 @@ public class FragmentMap extends SupportMapFragment implements
 		super.onActivityCreated( savedInstanceState );
 		if ( map == null ) {
 			map = getMap();
+			// Null while the map is not available or Play Services is missing: nothing to set up.
+			if ( map == null )
+				return;
 			map.setOnInfoWindowClickListener( this );
 			map.setOnMapLoadedCallback( this );
 			map.setOnMyLocationChangeListener( this );
@@ -116,9 +119,12 @@ public class FragmentMap extends SupportMapFragment implements
 
 	@Override
 	public void onClick( View v ) {
+		if ( map == null )
+			return;
 		switch ( v.getId() ) {
 		case R.id.iv_map_user_loc:
-			// App.me takes precedence over the device fix. With neither, the tap does nothing.
+			// App.me takes precedence over the device fix. With neither, or with no map, the tap
+			// does nothing.
 			if ( App.me != null ) {
 				Location loc = new Location( "me" );
 				loc.setLatitude( App.me.lat );
@@ -275,17 +281,19 @@ public class FragmentMap extends SupportMapFragment implements
 
 		@Override
 		protected Void doInBackground( JSONArray... params ) {
-			// Replaces the list instead of clearing it. Entries that fail to parse are skipped,
-			// and an empty array leaves the map without pins.
-			App.charlies = new LinkedList<Charlie>();
+			// Fills a new list, then replaces App.charlies with it, so a redraw on the UI thread
+			// never walks a list being filled. Entries that fail to parse are skipped, and an empty
+			// array leaves the map without pins.
+			LinkedList<Charlie> charlies = new LinkedList<Charlie>();
 			for ( int i = 0; i < params[0].length(); ++i ) {
 				try {
 					Charlie c = new Charlie( params[0].getJSONObject( i ) );
-					App.charlies.add( c );
+					charlies.add( c );
 				} catch ( JSONException e ) {
 					e.printStackTrace();
 				}
 			}
+			App.charlies = charlies;
 			Log.d( "charlies", String.valueOf( App.charlies.size() ) );
 			return null;
 		}
