@@ -45,12 +45,13 @@ public class CharlieServer {
 				try {
 					JSONObject query = new JSONObject( new String( exchange.getRequestBody()
 							.readAllBytes(), StandardCharsets.UTF_8 ) );
-					double lat = query.getDouble( "latitude" ), lng = query.getDouble( "longitude" );
+					double lat = query.getDouble( "latitude" ), lng = query.getDouble( "longitude" ),
+							dist = query.getDouble( "dist" );
 					JSONArray found = new JSONArray();
 					for ( int i = 0; i < charlies.length(); ++i ) {
 						JSONObject charlie = charlies.getJSONObject( i );
 						if ( distance( lat, lng, charlie.getDouble( "latitude" ),
-								charlie.getDouble( "longitude" ) ) <= query.getDouble( "dist" ) )
+								charlie.getDouble( "longitude" ) ) <= dist )
 							found.put( charlie );
 					}
 					body = new JSONObject().put( "charlies", found ).toString()
