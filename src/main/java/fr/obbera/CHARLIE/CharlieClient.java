@@ -29,7 +29,7 @@ public class CharlieClient {
 		client.addHeader(
 				"Authorization",
 				"Basic "
-						+ Base64.encodeToString( new String( user + ":" + mdp )
+						+ Base64.encodeToString( ( user + ":" + mdp )
 								.getBytes(), Base64.NO_WRAP ) );
 		client.setTimeout( 10 );
 		client.get( url, params, responseHandler );
@@ -41,7 +41,7 @@ public class CharlieClient {
 		client.addHeader(
 				"Authorization",
 				"Basic "
-						+ Base64.encodeToString( new String( user + ":" + mdp )
+						+ Base64.encodeToString( ( user + ":" + mdp )
 								.getBytes(), Base64.NO_WRAP ) );
 		client.setTimeout( 10 );
 		client.post( url, params, responseHandler );
@@ -56,7 +56,7 @@ public class CharlieClient {
 		client.addHeader(
 				"Authorization",
 				"Basic "
-						+ Base64.encodeToString( new String( user + ":" + mdp )
+						+ Base64.encodeToString( ( user + ":" + mdp )
 								.getBytes(), Base64.NO_WRAP ) );
 		client.setTimeout( 10 );
 		client.post( context, url, entity, contentType, responseHandler );
@@ -67,7 +67,7 @@ public class CharlieClient {
 		client.addHeader(
 				"Authorization",
 				"Basic "
-						+ Base64.encodeToString( new String( user + ":" + mdp )
+						+ Base64.encodeToString( ( user + ":" + mdp )
 								.getBytes(), Base64.NO_WRAP ) );
 		client.setTimeout( 10 );
 		client.get( url, responseHandler );
@@ -79,7 +79,7 @@ public class CharlieClient {
 		client.addHeader(
 				"Authorization",
 				"Basic "
-						+ Base64.encodeToString( new String( user + ":" + mdp )
+						+ Base64.encodeToString( ( user + ":" + mdp )
 								.getBytes(), Base64.NO_WRAP ) );
 		client.setTimeout( 10 );
 		client.post( url, responseHandler );
@@ -91,7 +91,7 @@ public class CharlieClient {
 		client.addHeader(
 				"Authorization",
 				"Basic "
-						+ Base64.encodeToString( new String( user + ":" + mdp )
+						+ Base64.encodeToString( ( user + ":" + mdp )
 								.getBytes(), Base64.NO_WRAP ) );
 		client.setTimeout( 10 );
 		client.delete( url, responseHandler );
