@@ -249,8 +249,7 @@ public class FragmentMap extends SupportMapFragment implements
 										.getJSONArray( "charlies" );
 								// Parsing runs off the UI thread. The map is only touched in
 								// onPostExecute.
-								new SetCharliesTask()
-										.execute( new JSONArray[] { jsonCharlies } );
+								new SetCharliesTask().execute( jsonCharlies );
 							} catch ( JSONException e ) {
 								e.printStackTrace();
 							}
@@ -287,8 +286,7 @@ public class FragmentMap extends SupportMapFragment implements
 			LinkedList<Charlie> charlies = new LinkedList<Charlie>();
 			for ( int i = 0; i < params[0].length(); ++i ) {
 				try {
-					Charlie c = new Charlie( params[0].getJSONObject( i ) );
-					charlies.add( c );
+					charlies.add( new Charlie( params[0].getJSONObject( i ) ) );
 				} catch ( JSONException e ) {
 					e.printStackTrace();
 				}
