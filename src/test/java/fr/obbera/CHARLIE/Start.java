@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: the app under Robolectric against the server stand-in on stubs/charlies.json,
+ * Runs the app under Robolectric against the server stand-in on stubs/charlies.json,
  * printing the Charlies the map shows. Run with mvn -q test -Dtest=Start.
  */
 @RunWith( RobolectricTestRunner.class )
@@ -13,12 +13,13 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		MapJobsTest app = new MapJobsTest();
+		FragmentMapTest app = new FragmentMapTest();
 		app.start();
 		for ( Charlie charlie : App.charlies )
 			System.out.println( "Charlie id " + charlie.id + ", count " + charlie.count + " at "
 					+ charlie.lat + ", " + charlie.lng );
-		System.out.println( "Pins on the map: " + MapJobsTest.pins( app.fragment ).getChildCount() );
+		System.out.println( "Pins on the map: "
+				+ FragmentMapTest.pins( app.fragment ).getChildCount() );
 		app.stop();
 	}
 }

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.CharlieServer;
 
-/** The map jobs, from MainActivity's start against the server stand-in on stubs/charlies.json. */
+/** The map, from MainActivity's start against the server stand-in on stubs/charlies.json. */
 @RunWith( RobolectricTestRunner.class )
-public class MapJobsTest {
+public class FragmentMapTest {
 
 	static final String PARIS = "[1, 2, 3, -1, 5]", NEAR_FIX = "[1, 2, 3, -1]";
 
